@@ -25,7 +25,7 @@ public class WiFiConnector extends IntentService {
     public static final String WIFI_ID = "wifiId";
     /**
      * Negative result codes stay apart from the network ids that addNetwork returns.
-     * checkConnectionStatus treats any value above 0 as a started connection.
+     * checkConnectionStatus treats any value of 0 or above as a started connection.
      */
     public static final int WIFI_INCORRECT_CONFIG = -1;
     public static final int WIFI_CONNECTING = -2;
@@ -194,8 +194,8 @@ public class WiFiConnector extends IntentService {
                 Log.d(TAG, "Error enable Wi-Fi network on device");
                 break;
             case 1:
-                if (status > 0) {
-                    // A positive id starts supplicant polling 800 ms later on the main looper.
+                if (status >= 0) {
+                    // A network id starts supplicant polling 800 ms later on the main looper.
                     supplicantHandler.postDelayed(runUpdateWiFiStateInfo, 800);
                     showMessage(R.string.txt_network_connection, wfSSID);
                 } else if (status == WIFI_INCORRECT_CONFIG) {
