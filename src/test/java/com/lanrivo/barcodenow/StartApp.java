@@ -1,7 +1,6 @@
 package com.lanrivo.barcodenow;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,10 +32,7 @@ public class StartApp {
         if (barcode == null) {
             activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         } else {
-            Intent scan = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
-                    .putExtra("barcode", barcode)
-                    .putExtra("format", Integer.parseInt(System.getProperty("format", "256")));
-            activity = Robolectric.buildActivity(ResultActivity.class, scan).setup().get();
+            activity = ScreenHelper.scan(barcode, Integer.parseInt(System.getProperty("format", "256")));
         }
         ShadowLooper.idleMainLooper();
         View screen = activity.getWindow().getDecorView();
