@@ -5,13 +5,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lanrivo.barcodenow.dao.DaoHandler;
 import com.lanrivo.barcodenow.models.BarcodeInfo;
+import com.orm.SugarDb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +123,27 @@ public class ScreensTest {
         click(activity, R.id.fab_generate);
         assertEquals(View.VISIBLE, dialog().findViewById(R.id.wrong_bc_format).getVisibility());
         assertNull(((ImageView) dialog().findViewById(R.id.iv_barcode_gen)).getDrawable());
+    }
+
+    @Test
+    public void recordKeptByTheFormatUpgradeOpensAndIsDrawnAsQrCodeWithFormatNotDetected() throws Exception {
+        new DaoHandler(RuntimeEnvironment.getApplication()).dropTable();
+        SQLiteDatabase db = new SugarDb(RuntimeEnvironment.getApplication()).getDB();
+        db.execSQL("CREATE TABLE BARCODE_INFO (ID INTEGER PRIMARY KEY AUTOINCREMENT, BARCODE TEXT, NAME TEXT, COMMENT TEXT)");
+        db.execSQL("INSERT INTO BARCODE_INFO (BARCODE, NAME, COMMENT) VALUES (?, ?, ?)",
+                new Object[] {"4006381333931", "old pen", "from v1"});
+        RecyclerView list = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.recycle_list_barcode);
+        list.getChildAt(0).findViewById(R.id.card_view_barcode).performClick();
+        BarcodeActivity activity = Robolectric.buildActivity(BarcodeActivity.class, nextStarted()).setup().get();
+        assertEquals("old pen", ((TextView) activity.findViewById(R.id.barcode_name_value)).getText().toString());
+
+        click(activity, R.id.fab_generate);
+        assertEquals("Формат: не определён", ((TextView) dialog().findViewById(R.id.bc_format)).getText().toString());
+        Bitmap drawn = ((BitmapDrawable) ((ImageView) dialog().findViewById(R.id.iv_barcode_gen)).getDrawable()).getBitmap();
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(drawn.getWidth(), drawn.getHeight(), pixels)));
+        assertEquals("4006381333931", new QRCodeReader().decode(image).getText());
     }
 
     private static BarcodeActivity open(BarcodeInfo info) {

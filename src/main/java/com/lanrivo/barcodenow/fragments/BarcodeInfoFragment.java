@@ -117,9 +117,10 @@ public class BarcodeInfoFragment extends Fragment {
         TextView txtWrongFormat = (TextView) view.findViewById(R.id.wrong_bc_format);
         ImageView ivBarcode = (ImageView) view.findViewById(R.id.iv_barcode_gen);
 
-        String format = info.getFormat();
+        String format = info.getFormat() == null ? "" : info.getFormat();
 
-        // An empty format is shown as not detected and is drawn as QR_CODE.
+        // An empty or null format (rows kept by the FORMAT upgrade) is shown as not detected and is
+        // drawn as QR_CODE.
         if (format.isEmpty()) {
             txtFormat.setText(getResources().getString(R.string.txt_format) + " " + getString(R.string.txt_format_not_detected));
         } else {

@@ -163,13 +163,14 @@ public class Validator {
 
 		Map<String, String> smsDataMap = new HashMap<String, String>();
 
+		// The smsto: prefix matches in any case; the number and text keep theirs.
 		// Order matters. tel2 runs later and, when a ':' separator is present, replaces tel1's
 		// number with everything before the last ':'. Example: smsto:+123:hi gives tel "+123" and
 		// text "hi".
-		Matcher tel1 = Pattern.compile("^(smsto:)((\\+?\\d+)(\\(\\d+\\))?(\\d+)?)")
+		Matcher tel1 = Pattern.compile("(?i)^(smsto:)((\\+?\\d+)(\\(\\d+\\))?(\\d+)?)")
 				.matcher(data);
-		Matcher tel2 = Pattern.compile("^(smsto:)(.+)(:)(.*?)$").matcher(data);
-		Matcher text = Pattern.compile("^(smsto:)(.+)(:)(.*?)$").matcher(data);
+		Matcher tel2 = Pattern.compile("(?i)^(smsto:)(.+)(:)(.*?)$").matcher(data);
+		Matcher text = Pattern.compile("(?i)^(smsto:)(.+)(:)(.*?)$").matcher(data);
 
 		while (tel1.find()) {
 			smsDataMap.put("tel", tel1.group(2));

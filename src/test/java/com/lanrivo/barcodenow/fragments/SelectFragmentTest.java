@@ -93,6 +93,11 @@ public class SelectFragmentTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:+123", sms.getDataString());
         assertEquals("hi", sms.getStringExtra("sms_body"));
+
+        click(scan("SMSTO:+15551234:Upper case", QR), R.id.btn_smsto);
+        sms = nextStarted();
+        assertEquals("smsto:+15551234", sms.getDataString());
+        assertEquals("Upper case", sms.getStringExtra("sms_body"));
     }
 
     /** Scans the text, presses the button and returns the address that the viewer is asked to open. */
