@@ -209,9 +209,9 @@ public class BarcodeHandler {
 	 * @return int state image flag
 	 */
 	public int getCountryFlag(Context ctx) {
-		// The lowercased locale is the drawable name, for example "de". getIdentifier returns 0
-		// when no drawable has that name.
-		int stateImageId = ctx.getResources().getIdentifier("drawable/" + getCountryLocale().toLowerCase(), null, ctx.getPackageName());
+		// The lowercased locale is the drawable name, for example "de", lowercased the same on
+		// every device language. getIdentifier returns 0 when no drawable has that name.
+		int stateImageId = ctx.getResources().getIdentifier("drawable/" + getCountryLocale().toLowerCase(Locale.ENGLISH), null, ctx.getPackageName());
 		return stateImageId;
 	}
 	

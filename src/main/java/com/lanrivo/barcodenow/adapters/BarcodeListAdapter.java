@@ -23,10 +23,9 @@ public class BarcodeListAdapter extends RecyclerView.Adapter<BarcodeListAdapter.
     public static final String TAG = BarcodeListAdapter.class.getSimpleName();
 
     /**
-     * Static, so every adapter instance shares one listener and the last setClickListener call
-     * wins.
+     * Each adapter keeps its own listener, so a destroyed screen is not held after its adapter.
      */
-    private static AdapterClickListener clickListener = null;
+    private AdapterClickListener clickListener = null;
     private List<BarcodeInfo> barcodeList;
 
     /**
@@ -86,7 +85,7 @@ public class BarcodeListAdapter extends RecyclerView.Adapter<BarcodeListAdapter.
         notifyDataSetChanged();
     }
 
-    public static class BarcodeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class BarcodeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView txtBarcode;
         TextView txtBarcodeName;

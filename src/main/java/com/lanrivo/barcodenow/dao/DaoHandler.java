@@ -28,6 +28,8 @@ public class DaoHandler {
         SugarDb sugarDb = new SugarDb(context);
         // IF EXISTS lets this run whether or not the table is present.
         sugarDb.getDB().execSQL("DROP TABLE IF EXISTS " + TABLE_BAR_INFO);
+        // SugarDb.close only closes what it counted as opened, so the database is closed itself.
+        sugarDb.getDB().close();
     }
 
     /**
@@ -48,5 +50,6 @@ public class DaoHandler {
                 Log.i(TAG, "Column FORMAT is already exist in table BARCODE_INFO");
             }
         }
+        sugarDb.getDB().close();
     }
 }

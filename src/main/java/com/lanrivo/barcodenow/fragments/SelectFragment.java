@@ -445,9 +445,10 @@ public class SelectFragment extends Fragment {
                 return;
             }
 
-            searchPattern += summary;
+            // The summary joins its parts with '+', which stays; the rest is encoded.
+            searchPattern += Uri.encode(summary, "+");
         } else {
-            searchPattern += barcodeValue;
+            searchPattern += Uri.encode(barcodeValue);
         }
 
         try {
@@ -484,7 +485,8 @@ public class SelectFragment extends Fragment {
                 vCardFields.put(ContactsContract.CommonDataKinds.Organization.TITLE, contact.getTitle());
             }
 
-            if (vCardFields.size() > 0) { data.add(vCardFields); }
+            // The MIME type is always there, so the row is added only with an organization or title.
+            if (vCardFields.size() > 1) { data.add(vCardFields); }
 
 
             // address

@@ -9,6 +9,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.Toast;
@@ -41,6 +42,7 @@ public class WiFiConnector extends IntentService {
     private String wfPassKey;
     private String wfSecurity;
     private boolean isHidden;
+    private long pollUntil;
 
     public WiFiConnector() {
         super(TAG);
@@ -49,7 +51,6 @@ public class WiFiConnector extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        wifiConfig = new WifiConfiguration();
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // onCreate runs on the main thread, so this handler and its status polling use the main
         // looper, not the worker thread.
@@ -81,6 +82,8 @@ public class WiFiConnector extends IntentService {
 
     @Nullable
     private WifiConfiguration createWiFiConfig() {
+        // A fresh configuration for each request, so no key management or cipher bits carry over.
+        wifiConfig = new WifiConfiguration();
         // WifiConfiguration expects the SSID and string keys in double quotes, because unquoted
         // values are read as hex.
         wifiConfig.SSID = "\"" + wfSSID + "\"";
@@ -137,7 +140,7 @@ public class WiFiConnector extends IntentService {
                 // These are the system's last cached scan results, since no new scan is started.
                 // The first match wins.
                 for (ScanResult result : wifiManager.getScanResults()) {
-                    if (result.SSID.equals(wfSSID) || ("\"" + wfSSID + "\"").equals(currentSSID)) {
+                    if (result.SSID.equals(wfSSID) || ("\"" + wfSSID + "\"").equals(result.SSID)) {
                         // The security mode from the scan result replaces the one that came with
                         // the intent.
                         wfSecurity = getScanResultSecurity(result);
@@ -164,18 +167,17 @@ public class WiFiConnector extends IntentService {
             }
         } catch (Exception e) {
             Log.e(TAG, "Error wifi connection", e);
-            checkConnectionStatus(WIFI_UNKNOWN_EXCEPTION);
+            return WIFI_UNKNOWN_EXCEPTION;
         }
-        // Reached when no scan result matches, and also after an exception. Both cases return the
-        // not-found code.
+        // Reached when no scan result matches.
         return WIFI_NETWORK_NOT_FOUND;
     }
 
     private String getScanResultSecurity(ScanResult scanResult) {
         final String cap = scanResult.capabilities;
-        // Order matters. "[WPA2-PSK-CCMP]" contains "WPA" and matches first, and "[WPA2-EAP-CCMP]"
-        // also gives WPA, not EAP.
-        final String[] securityModes = {"WPA", "WEP", "EAP"};
+        // Order matters. "[WPA2-EAP-CCMP]" contains "WPA" too, so EAP is checked first and an
+        // enterprise network is not set up with a pre-shared key.
+        final String[] securityModes = {"EAP", "WPA", "WEP"};
         for (int i = 0; i < securityModes.length; i++) {
             if (cap.contains(securityModes[i])) {
                 return securityModes[i];
@@ -195,7 +197,9 @@ public class WiFiConnector extends IntentService {
                 break;
             case 1:
                 if (status >= 0) {
-                    // A network id starts supplicant polling 800 ms later on the main looper.
+                    // A network id starts supplicant polling 800 ms later on the main looper, for
+                    // at most 30 s.
+                    pollUntil = SystemClock.uptimeMillis() + 30000;
                     supplicantHandler.postDelayed(runUpdateWiFiStateInfo, 800);
                     showMessage(R.string.txt_network_connection, wfSSID);
                 } else if (status == WIFI_INCORRECT_CONFIG) {
@@ -216,7 +220,7 @@ public class WiFiConnector extends IntentService {
 
     /**
      * Polls every 20 ms until the state is COMPLETED or DISCONNECTED, then shows the result. Any
-     * other state keeps it polling with no limit.
+     * other state keeps it polling until pollUntil, and then the network counts as not found.
      */
     private Runnable runUpdateWiFiStateInfo = new Runnable() {
         @Override
@@ -227,8 +231,10 @@ public class WiFiConnector extends IntentService {
             } else if (wifiManager.getConnectionInfo().getSupplicantState() == SupplicantState.DISCONNECTED) {
                 supplicantHandler.removeCallbacks(runUpdateWiFiStateInfo);
                 showMessage(R.string.txt_wifi_maybe_incorrect_password, null);
-            } else {
+            } else if (SystemClock.uptimeMillis() < pollUntil) {
                 supplicantHandler.postDelayed(this, 20);
+            } else {
+                showMessage(R.string.txt_not_connect_to_wifi_net, null);
             }
         }
     };

@@ -51,7 +51,7 @@ public class SelectFragmentTest {
         assertEquals("http://example.com", view("http://example.com", R.id.btn_go_to_ref));
         assertEquals("market://details?id=app", view("market://details?id=app", R.id.btn_go_to_ref));
         assertEquals("geo:55.75,37.61", view("GEO:55.75,37.61", R.id.btn_open_map));
-        assertEquals("https://www.google.com/m/search?q=Meet+Room 1",
+        assertEquals("https://www.google.com/m/search?q=Meet+Room%201",
                 view("BEGIN:VEVENT\nDTSTART:20261217T100000Z\nSUMMARY:Meet\nLOCATION:Room 1\nEND:VEVENT", R.id.btn_search_info));
         assertEquals("https://www.google.com/m/search?q=hello", view("hello", R.id.btn_search_info));
     }

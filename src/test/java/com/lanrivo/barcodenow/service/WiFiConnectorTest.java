@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.lanrivo.barcodenow.R;
@@ -25,8 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WiFiConnectorTest {
@@ -62,10 +65,19 @@ public class WiFiConnectorTest {
         assertEquals(activity.getString(R.string.txt_network_connection) + " home", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_wifi).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.fl_wifi_progress).getVisibility());
+
+        // The supplicant never leaves its first state here, so the status polling gives up.
+        ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+        assertEquals(activity.getString(R.string.txt_not_connect_to_wifi_net), ShadowToast.getTextOfLatestToast());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
     public void networkMissingFromTheScanResultsIsReportedNotFound() {
+        ScanResult office = new ScanResult();
+        office.SSID = "office";
+        office.capabilities = "[ESS]";
+        shadowOf(wifiManager).setScanResults(Collections.singletonList(office));
         Intent request = new Intent(app, WiFiConnector.class)
                 .putExtra("ssid", "home").putExtra("pass", "secret").putExtra("security", "WPA");
         assertEquals(WiFiConnector.WIFI_NETWORK_NOT_FOUND, connect(request));
