@@ -45,6 +45,7 @@ import com.orm.SugarContext;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class SelectFragment extends Fragment {
@@ -223,7 +224,7 @@ public class SelectFragment extends Fragment {
                     // The value is lowercased before parsing so that a value such as
                     // "GEO:55.75,37.61" becomes "geo:55.75,37.61" and the scheme matches. Any text
                     // after the coordinates is lowercased too.
-                    Uri gmmIntentUri = Uri.parse(barcodeValue.toLowerCase());
+                    Uri gmmIntentUri = Uri.parse(barcodeValue.toLowerCase(Locale.ENGLISH));
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     startActivity(mapIntent);
 

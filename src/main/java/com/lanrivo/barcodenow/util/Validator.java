@@ -15,6 +15,7 @@ import com.google.zxing.client.result.CalendarParsedResult;
 import com.google.zxing.client.result.VEventResultParser;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -199,12 +200,12 @@ public class Validator {
 		// Lower-cased first, so the scheme is case-insensitive. The whole string must match, and
 		// the last character cannot be '.', ',', ';', '!', ':' or '?'. A null link throws.
 		String pattern = "^(https?|ftp)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
-		return Pattern.compile(pattern).matcher(link.toLowerCase()).matches();
+		return Pattern.compile(pattern).matcher(link.toLowerCase(Locale.ENGLISH)).matches();
 	}
 
 	public static boolean validateMarket(String market){
 		String pattern = "^(market://).+";
-		return Pattern.compile(pattern).matcher(market.toLowerCase()).matches();
+		return Pattern.compile(pattern).matcher(market.toLowerCase(Locale.ENGLISH)).matches();
 	}
 	
 	/**
@@ -213,7 +214,7 @@ public class Validator {
 	 */
 	public static boolean validateWiFi(String data) {
 		Matcher matcher = Pattern.compile("^(wifi:).*").matcher(
-				data.toLowerCase());
+				data.toLowerCase(Locale.ENGLISH));
 		return matcher.matches();
 	}
 
@@ -230,7 +231,7 @@ public class Validator {
 		// Accepts two comma-separated numbers with an optional query; for example,
 		// geo:12.5,-3.25?q=x matches, but a third value such as altitude does not.
 		String pattern = "^(geo:)(-?\\d+\\.?)(\\d+)?,(-?\\d+\\.?)(\\d+)?(\\?q=.*)?$";
-		return Pattern.compile(pattern).matcher(geoBarcode.toLowerCase())
+		return Pattern.compile(pattern).matcher(geoBarcode.toLowerCase(Locale.ENGLISH))
 				.matches();
 	}
 
@@ -250,7 +251,7 @@ public class Validator {
 		return Pattern
 				.compile(pattern)
 				.matcher(
-						barcode.toLowerCase().replaceAll("(\r|\n)", ""))
+						barcode.toLowerCase(Locale.ENGLISH).replaceAll("(\r|\n)", ""))
 				.matches();
 	}
 
@@ -264,7 +265,7 @@ public class Validator {
 	 */
 	public static boolean validateMeCard(String barcode) {
 		Matcher matcher = Pattern.compile("^(mecard:).*").matcher(
-				barcode.toLowerCase());
+				barcode.toLowerCase(Locale.ENGLISH));
 		return matcher.matches();
 	}
 
@@ -279,7 +280,7 @@ public class Validator {
 	public static boolean validateEventCard(String barcode) {
 		// Only the start is checked; no closing END:VEVENT is required.
 		return Pattern
-				.compile("^(begin:vevent).*").matcher(barcode.toLowerCase().replaceAll("(\r|\n)", ""))
+				.compile("^(begin:vevent).*").matcher(barcode.toLowerCase(Locale.ENGLISH).replaceAll("(\r|\n)", ""))
 				.matches();	
 	}
 
@@ -293,7 +294,7 @@ public class Validator {
 	 */
 	public static boolean validateSMS(String data) {
 		Matcher matcher = Pattern.compile("^(smsto:).*").matcher(
-				data.toLowerCase());
+				data.toLowerCase(Locale.ENGLISH));
 		return matcher.matches();
 	}
 
@@ -307,7 +308,7 @@ public class Validator {
 	 */
 	public static boolean validateTEL(String data) {
 		Matcher matcher = Pattern.compile("^(tel:).*").matcher(
-				data.toLowerCase());
+				data.toLowerCase(Locale.ENGLISH));
 		return matcher.matches();
 	}
 
@@ -342,7 +343,7 @@ public class Validator {
 			typeInfo.put("work", Email.TYPE_WORK);
 
 			Matcher email = Pattern.compile(".*(work|home).*").matcher(
-					emailType.toLowerCase());
+					emailType.toLowerCase(Locale.ENGLISH));
 
 			while (email.find()) {
 				String currentType = email.group(1);
@@ -370,7 +371,7 @@ public class Validator {
 			typeInfo.put("work", StructuredPostal.TYPE_WORK);
 
 			Matcher address = Pattern.compile(".*(work|home).*").matcher(
-					adrType.toLowerCase());
+					adrType.toLowerCase(Locale.ENGLISH));
 
 			while (address.find()) {
 				String currentType = address.group(1);
@@ -404,10 +405,10 @@ public class Validator {
 			typeInfo.put("home_fax", Phone.TYPE_FAX_HOME);
 
 			Matcher phone = Pattern.compile(".*(cell|work|home).*").matcher(
-					phoneType.toLowerCase());
+					phoneType.toLowerCase(Locale.ENGLISH));
 
 			boolean isFax = Pattern.compile(".*(fax).*").matcher(
-					phoneType.toLowerCase()).matches();
+					phoneType.toLowerCase(Locale.ENGLISH)).matches();
 
 			while (phone.find()) {
 				String currentType = phone.group(1);
