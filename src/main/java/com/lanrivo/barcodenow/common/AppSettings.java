@@ -30,7 +30,7 @@ public class AppSettings {
     private static final String LIKE_NUMBER = "likeNumber"; // count reset
     private static final String LIKE_DATE = "likeDate"; // last date
     private static final String LIKE_STOP = "likeStop"; // like finished
-    private static final String UPDATE_DP = "isUpdateDB"; // update DB
+    private static final String UPDATE_DB = "isUpdateDB"; // update DB
 
     public static void saveLanguageState(Context context, boolean language) {
         sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
@@ -45,10 +45,8 @@ public class AppSettings {
      */
     public static boolean getLanguageState(Context context) {
         sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
-        boolean isEnglish;
         if (sPref != null && sPref.contains(LANGUAGE)) {
-            isEnglish = sPref.getBoolean(LANGUAGE, false);
-            return isEnglish;
+            return sPref.getBoolean(LANGUAGE, false);
         } else {
             return false;
         }
@@ -66,10 +64,8 @@ public class AppSettings {
      */
     public static boolean getBeepState(Context context) {
         sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
-        boolean hasBeep;
         if (sPref != null && sPref.contains(BEEP)) {
-            hasBeep = sPref.getBoolean(BEEP, false);
-            return hasBeep;
+            return sPref.getBoolean(BEEP, false);
         } else {
             return false;
         }
@@ -84,10 +80,8 @@ public class AppSettings {
 
     public static boolean getVibratorState(Context context) {
         sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
-        boolean hasVibratro;
         if (sPref != null && sPref.contains(VIBRATOR)) {
-            hasVibratro = sPref.getBoolean(VIBRATOR, false);
-            return hasVibratro;
+            return sPref.getBoolean(VIBRATOR, false);
         } else {
             return false;
         }
@@ -105,10 +99,8 @@ public class AppSettings {
      */
     public static boolean getThemeState(Context context) {
         sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
-        boolean isLight;
         if (sPref != null && sPref.contains(THEME)) {
-            isLight = sPref.getBoolean(THEME, false);
-            return isLight;
+            return sPref.getBoolean(THEME, false);
         } else {
             return false;
         }
@@ -123,10 +115,8 @@ public class AppSettings {
 
     public static boolean getFocusState(Context context) {
         sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
-        boolean isAutoFocus;
         if (sPref != null && sPref.contains(AUTO_FOCUS)) {
-            isAutoFocus = sPref.getBoolean(AUTO_FOCUS, false);
-            return isAutoFocus;
+            return sPref.getBoolean(AUTO_FOCUS, false);
         } else {
             return false;
         }
@@ -193,11 +183,9 @@ public class AppSettings {
      * nothing shown clears the key.
      */
     public static boolean isUpdateDB(Context context) {
-        boolean isUpdate;
         SharedPreferences sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
-        if (sPref != null && sPref.contains(UPDATE_DP)) {
-            isUpdate = sPref.getBoolean(UPDATE_DP, false);
-            return isUpdate;
+        if (sPref != null && sPref.contains(UPDATE_DB)) {
+            return sPref.getBoolean(UPDATE_DB, false);
         } else {
             return false;
         }
@@ -206,7 +194,7 @@ public class AppSettings {
     public static void updateDB(Context context) {
         SharedPreferences sPref = context.getSharedPreferences(AppSettings.FILE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor e = sPref.edit();
-        e.putBoolean(UPDATE_DP, true);
+        e.putBoolean(UPDATE_DB, true);
         e.apply();
     }
 
