@@ -324,9 +324,10 @@ public class SelectFragment extends Fragment {
                 int permission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CALL_PHONE);
 
                 if (permission != PackageManager.PERMISSION_GRANTED) {
-                    // This request goes through the activity with code 100, and this fragment's
-                    // onRequestPermissionsResult handles only 18. The call is not placed when
-                    // permission is granted; the user has to press the button again.
+                    // This request goes through the activity with REQUEST_CALL_PHONE, and this
+                    // fragment's onRequestPermissionsResult handles only WIFI_PERMISSION_GRANTED_CODE.
+                    // The call is not placed when permission is granted; the user has to press the
+                    // button again.
                     ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.CALL_PHONE}, REQUEST_CALL_PHONE);
                 } else {
                     try {
@@ -640,13 +641,13 @@ public class SelectFragment extends Fragment {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Coarse location must be granted before the service is started. Otherwise request
-            // code 18 is sent through this fragment, so the result comes back to this fragment's
-            // onRequestPermissionsResult. If the user denies it, nothing else happens and the
-            // connect button stays visible.
+            // code WIFI_PERMISSION_GRANTED_CODE is sent through this fragment, so the result comes
+            // back to this fragment's onRequestPermissionsResult. If the user denies it, nothing
+            // else happens and the connect button stays visible.
             if(getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-                // request code 18 is handled in onRequestPermissionsResult
-                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 18);
+                // request code WIFI_PERMISSION_GRANTED_CODE is handled in onRequestPermissionsResult
+                requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, Constants.WIFI_PERMISSION_GRANTED_CODE);
             } else {
                 createWiFiConnect();
             }
@@ -750,8 +751,6 @@ public class SelectFragment extends Fragment {
             barcodeInfo = null;
         }
 
-        final BarcodeInfo barcodeInfoRef = barcodeInfo;
-
         // add/edit confirm dialog
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -763,10 +762,10 @@ public class SelectFragment extends Fragment {
                             // the dialog opened.
                             addNewBarcodeRecord(barcode, nameBarcode.getText().toString(), commentBarcode.getText().toString(), barcodeFormat);
 
-                        } else if (barcodeInfoRef != null && "edit".equals(action)) {
-                            barcodeInfoRef.setName(nameBarcode.getText().toString());
-                            barcodeInfoRef.setComment(commentBarcode.getText().toString());
-                            updateBarcodeRecord(barcodeInfoRef);
+                        } else if (barcodeInfo != null && "edit".equals(action)) {
+                            barcodeInfo.setName(nameBarcode.getText().toString());
+                            barcodeInfo.setComment(commentBarcode.getText().toString());
+                            updateBarcodeRecord(barcodeInfo);
 
                             // The activity is recreated so the screen reloads from the updated
                             // row.
@@ -810,9 +809,9 @@ public class SelectFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 18 must match the request code used in connectToWiFi. Only the first result is checked
-        // because only one permission is requested.
-        if (requestCode == 18) {
+        // WIFI_PERMISSION_GRANTED_CODE is the request code used in connectToWiFi. Only the first
+        // result is checked because only one permission is requested.
+        if (requestCode == Constants.WIFI_PERMISSION_GRANTED_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 createWiFiConnect();
             }
