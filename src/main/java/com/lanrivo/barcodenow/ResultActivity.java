@@ -20,7 +20,7 @@ public class ResultActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
         // SelectFragment reads the text and, from the tag, the format name when it starts.
-        TextView barcodeResult = (TextView) findViewById(R.id.txtBarcodeResult);
+        TextView barcodeResult = findViewById(R.id.txtBarcodeResult);
         barcodeResult.setText(getIntent().getStringExtra("barcode"));
         barcodeResult.setTag(Constants.GoogleBarcodeFormat.getStringFormat(getIntent().getIntExtra("format", 0)));
     }

@@ -95,11 +95,11 @@ public class BarcodeListAdapter extends RecyclerView.Adapter<BarcodeListAdapter.
 
         public BarcodeViewHolder(View itemView) {
             super(itemView);
-            cardViewBarcode = (CardView) itemView.findViewById(R.id.card_view_barcode);
-            txtBarcode = (TextView) itemView.findViewById(R.id.barcode_txt);
-            txtBarcodeName = (TextView) itemView.findViewById(R.id.barcode_name_txt);
-            txtBarcodeComment = (TextView) itemView.findViewById(R.id.barcode_comment_txt);
-            ivRemove = (ImageView) itemView.findViewById(R.id.iv_remove);
+            cardViewBarcode = itemView.findViewById(R.id.card_view_barcode);
+            txtBarcode = itemView.findViewById(R.id.barcode_txt);
+            txtBarcodeName = itemView.findViewById(R.id.barcode_name_txt);
+            txtBarcodeComment = itemView.findViewById(R.id.barcode_comment_txt);
+            ivRemove = itemView.findViewById(R.id.iv_remove);
             // The remove icon does not call clickListener. It posts a BarcodeEvent on the default
             // EventBus carrying the BarcodeInfo tagged on this row.
             ivRemove.setOnClickListener(new View.OnClickListener() {

@@ -54,15 +54,15 @@ public class BarcodeInfoFragment extends Fragment {
         super.onStart();
         // Lookups go through the activity, so these ids must be unique across the whole activity
         // layout.
-        nameTitle = (TextView) getActivity().findViewById(R.id.barcode_name_info);
-        commentTitle = (TextView) getActivity().findViewById(R.id.barcode_comment_info);
-        txtBarcode = (TextView) getActivity().findViewById(R.id.barcode_txt_value);
-        txtBarcodeName = (TextView) getActivity().findViewById(R.id.barcode_name_value);
-        txtBarcodeComment = (TextView) getActivity().findViewById(R.id.barcode_comment_value);
-        txtCanAddInfo = (TextView) getActivity().findViewById(R.id.can_add_description_barcode);
-        additionalInfo = (TextView) getActivity().findViewById(R.id.bci_additional_info);
-        ivStatus = (ImageView) getActivity().findViewById(R.id.bci_check_status);
-        ivFlag = (ImageView) getActivity().findViewById(R.id.bci_flag);
+        nameTitle = getActivity().findViewById(R.id.barcode_name_info);
+        commentTitle = getActivity().findViewById(R.id.barcode_comment_info);
+        txtBarcode = getActivity().findViewById(R.id.barcode_txt_value);
+        txtBarcodeName = getActivity().findViewById(R.id.barcode_name_value);
+        txtBarcodeComment = getActivity().findViewById(R.id.barcode_comment_value);
+        txtCanAddInfo = getActivity().findViewById(R.id.can_add_description_barcode);
+        additionalInfo = getActivity().findViewById(R.id.bci_additional_info);
+        ivStatus = getActivity().findViewById(R.id.bci_check_status);
+        ivFlag = getActivity().findViewById(R.id.bci_flag);
 
         // info is set only here, and generateBarcodeDialog reads it.
         if (getArguments() != null) {
@@ -90,7 +90,7 @@ public class BarcodeInfoFragment extends Fragment {
         }
 
         // Defines floating action button for generation barcode
-        FloatingActionButton btnGenerate = (FloatingActionButton) getActivity().findViewById(R.id.fab_generate);
+        FloatingActionButton btnGenerate = getActivity().findViewById(R.id.fab_generate);
         // Each onStart sets a new listener, replacing the previous one.
         btnGenerate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,9 +113,9 @@ public class BarcodeInfoFragment extends Fragment {
 
         // The root is null because the dialog, not a parent view, takes this layout.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.generate_bc_dialog, null);
-        TextView txtFormat = (TextView) view.findViewById(R.id.bc_format);
-        TextView txtWrongFormat = (TextView) view.findViewById(R.id.wrong_bc_format);
-        ImageView ivBarcode = (ImageView) view.findViewById(R.id.iv_barcode_gen);
+        TextView txtFormat = view.findViewById(R.id.bc_format);
+        TextView txtWrongFormat = view.findViewById(R.id.wrong_bc_format);
+        ImageView ivBarcode = view.findViewById(R.id.iv_barcode_gen);
 
         String format = info.getFormat() == null ? "" : info.getFormat();
 

@@ -55,14 +55,14 @@ public class CollectionCardsFragment extends Fragment implements AdapterClickLis
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        tvCollectionIsEmpty = (TextView) getActivity().findViewById(R.id.tv_collection_is_empty);
+        tvCollectionIsEmpty = getActivity().findViewById(R.id.tv_collection_is_empty);
         // The list is reloaded from the database on every start, so changes made on other screens
         // show on return.
         barcodeList = BarcodeInfo.listAll(BarcodeInfo.class);
         adapter = new BarcodeListAdapter(barcodeList);
         adapter.setClickListener(this);
 
-        rvAssets = (RecyclerView) getActivity().findViewById(R.id.recycle_list_barcode);
+        rvAssets = getActivity().findViewById(R.id.recycle_list_barcode);
         rvAssets.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         // scrollPosition is the last clicked item, so returning from the detail screen lands near
         // it.

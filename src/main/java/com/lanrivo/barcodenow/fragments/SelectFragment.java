@@ -86,20 +86,20 @@ public class SelectFragment extends Fragment {
 
         // The views are looked up through the activity, so these ids must be in the activity's
         // view hierarchy by the time onStart runs.
-        barcodeResult = (TextView) getActivity().findViewById(R.id.txtBarcodeResult);
+        barcodeResult = getActivity().findViewById(R.id.txtBarcodeResult);
 
-        btnCopy = (Button) getActivity().findViewById(R.id.btn_copy);
-        btnOpenRef = (Button) getActivity().findViewById(R.id.btn_go_to_ref);
-        btnSearchInfo = (Button) getActivity().findViewById(R.id.btn_search_info);
-        btnOpenMap = (Button) getActivity().findViewById(R.id.btn_open_map);
-        btnSaveContact = (Button) getActivity().findViewById(R.id.btn_save_contact);
-        btnShareData = (Button) getActivity().findViewById(R.id.btn_send_by_sms);
-        btnSaveData = (Button) getActivity().findViewById(R.id.btn_save_data);
-        btnEditData = (Button) getActivity().findViewById(R.id.btn_edit_dataInfo);
-        btnWiFiConnect = (Button) getActivity().findViewById(R.id.btn_wifi);
-        progressWiFi = (FrameLayout) getActivity().findViewById(R.id.fl_wifi_progress);
-        btnSMSTo = (Button) getActivity().findViewById(R.id.btn_smsto);
-        btnCallTo = (Button) getActivity().findViewById(R.id.btn_callto);
+        btnCopy = getActivity().findViewById(R.id.btn_copy);
+        btnOpenRef = getActivity().findViewById(R.id.btn_go_to_ref);
+        btnSearchInfo = getActivity().findViewById(R.id.btn_search_info);
+        btnOpenMap = getActivity().findViewById(R.id.btn_open_map);
+        btnSaveContact = getActivity().findViewById(R.id.btn_save_contact);
+        btnShareData = getActivity().findViewById(R.id.btn_send_by_sms);
+        btnSaveData = getActivity().findViewById(R.id.btn_save_data);
+        btnEditData = getActivity().findViewById(R.id.btn_edit_dataInfo);
+        btnWiFiConnect = getActivity().findViewById(R.id.btn_wifi);
+        progressWiFi = getActivity().findViewById(R.id.fl_wifi_progress);
+        btnSMSTo = getActivity().findViewById(R.id.btn_smsto);
+        btnCallTo = getActivity().findViewById(R.id.btn_callto);
 
         final String barcodeValue;
 
@@ -472,7 +472,7 @@ public class SelectFragment extends Fragment {
             // The parser reads only the text, so the raw bytes and result points are null and the
             // format is fixed to QR_CODE. A null parse result fails on the first getter, and the
             // catch shows the failure toast.
-            AddressBookParsedResult contact = (AddressBookParsedResult) parser.parse(new Result(barcodeValue, null, null, BarcodeFormat.QR_CODE));
+            AddressBookParsedResult contact = parser.parse(new Result(barcodeValue, null, null, BarcodeFormat.QR_CODE));
 
             ArrayList<ContentValues> data = new ArrayList<ContentValues>();
 
@@ -692,8 +692,8 @@ public class SelectFragment extends Fragment {
         if (bcInfo != null) {
             bcInfo.save();
             // The displayed name and comment are updated in place through the activity's views.
-            TextView name = (TextView) getActivity().findViewById(R.id.barcode_name_value);
-            TextView comment = (TextView) getActivity().findViewById(R.id.barcode_comment_value);
+            TextView name = getActivity().findViewById(R.id.barcode_name_value);
+            TextView comment = getActivity().findViewById(R.id.barcode_comment_value);
             name.setText(bcInfo.getName());
             comment.setText(bcInfo.getComment());
 
@@ -780,8 +780,8 @@ public class SelectFragment extends Fragment {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.input_barcode_info, null);
 
-        nameBarcode = (EditText) view.findViewById(R.id.add_name_barcode);
-        commentBarcode = (EditText) view.findViewById(R.id.add_comment_barcode);
+        nameBarcode = view.findViewById(R.id.add_name_barcode);
+        commentBarcode = view.findViewById(R.id.add_comment_barcode);
 
         // for editing set current value
         if (barcodeInfo != null && "edit".equals(action)) {
