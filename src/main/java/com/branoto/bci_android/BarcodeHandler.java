@@ -276,7 +276,7 @@ public class BarcodeHandler {
 		}
 		
 		return checkStatus;
-	};
+	}
 	
 	/**
 	 * Get check digit from last position

@@ -189,31 +189,28 @@ public class WiFiConnector extends IntentService {
     private int checkConnectionStatus(int status) {
         boolean isSuccess = wifiManager.isWifiEnabled();
         // Wi-Fi being off replaces any incoming status with WIFI_DISABLED.
-        switch (isSuccess ? 1 : 0) {
-            case 0:
-                status = WIFI_DISABLED;
-                showMessage(R.string.txt_unable_turn_wifi, null);
-                Log.d(TAG, "Error enable Wi-Fi network on device");
-                break;
-            case 1:
-                if (status >= 0) {
-                    // A network id starts supplicant polling 800 ms later on the main looper, for
-                    // at most 30 s.
-                    pollUntil = SystemClock.uptimeMillis() + 30000;
-                    supplicantHandler.postDelayed(runUpdateWiFiStateInfo, 800);
-                    showMessage(R.string.txt_network_connection, wfSSID);
-                } else if (status == WIFI_INCORRECT_CONFIG) {
-                    showMessage(R.string.txt_wifi_incorrect_config, null);
-                } else if (status == WIFI_CONNECTING) {
-                    showMessage(R.string.txt_wifi_connection_in_progress, null);
-                } else if (status == WIFI_ALREADY_CONNECTED) {
-                    showMessage(R.string.txt_network_already_connect, null);
-                } else if (status == WIFI_NETWORK_NOT_FOUND) {
-                    showMessage(R.string.txt_not_connect_to_wifi_net, null);
-                } else {
-                    showMessage(R.string.txt_error_connect_restart_device, null);
-                }
-                break;
+        if (!isSuccess) {
+            status = WIFI_DISABLED;
+            showMessage(R.string.txt_unable_turn_wifi, null);
+            Log.d(TAG, "Error enable Wi-Fi network on device");
+        } else {
+            if (status >= 0) {
+                // A network id starts supplicant polling 800 ms later on the main looper, for
+                // at most 30 s.
+                pollUntil = SystemClock.uptimeMillis() + 30000;
+                supplicantHandler.postDelayed(runUpdateWiFiStateInfo, 800);
+                showMessage(R.string.txt_network_connection, wfSSID);
+            } else if (status == WIFI_INCORRECT_CONFIG) {
+                showMessage(R.string.txt_wifi_incorrect_config, null);
+            } else if (status == WIFI_CONNECTING) {
+                showMessage(R.string.txt_wifi_connection_in_progress, null);
+            } else if (status == WIFI_ALREADY_CONNECTED) {
+                showMessage(R.string.txt_network_already_connect, null);
+            } else if (status == WIFI_NETWORK_NOT_FOUND) {
+                showMessage(R.string.txt_not_connect_to_wifi_net, null);
+            } else {
+                showMessage(R.string.txt_error_connect_restart_device, null);
+            }
         }
         return status;
     }
