@@ -31,7 +31,7 @@ public class Validator {
 	/**
 	 * 
 	 * @param wifiData
-	 * @return Map of WiFi connength information
+	 * @return Map of WiFi connection information
 	 */
 	public static Map<String, String> getWiFiInfo(String wifiData) {
 
